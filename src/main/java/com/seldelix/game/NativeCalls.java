@@ -1,0 +1,8 @@
+package com.seldelix.game;
+
+/**
+ * This callback is handed to native code through GameLib.InitCall.
+ */
+public interface NativeCalls {
+	public void sendBuy(final int what);
+}

@@ -2,6 +2,7 @@ package com.seldelix.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,10 +50,18 @@ public class GameActivity extends Activity {
 		/* 拇指玩代码 */
 		PopUtils.xiaozemaliya(this);
 		SDKUtils.setUnCaughtHandler(this);
+		new GooglePlayIAP().setupIAPOnCreate(this);
 		// The view is built on the application context rather than this Activity, and it fills the
 		// whole content area.
 		gameView = new GameView(getApplication());
 		setContentView(gameView);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!GooglePlayIAP.googlePlayIAP.onActivityResult(requestCode, resultCode, data)) {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

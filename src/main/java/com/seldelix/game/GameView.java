@@ -31,6 +31,7 @@ public class GameView extends GLSurfaceView {
 		public void onDrawFrame(GL10 gl) {
 			// Wall-clock seconds, for example 1500 ms becomes 1.5.
 			double time = System.currentTimeMillis() / 1000.0d;
+			int stage = loading;
 
 			// Images load on the background executor; the stages in between
 			// wait until the loader task advances "loading".
@@ -138,7 +139,7 @@ public class GameView extends GLSurfaceView {
 				break;
 			}
 			// Every frame before stage 20 draws the default screen, including the waiting frames.
-			if (loading != 20) {
+			if (stage != 20) {
 				GameLib.RenderDefault(time);
 			}
 			PopUtils.capture(gl);
@@ -200,6 +201,7 @@ public class GameView extends GLSurfaceView {
 	}
 
 	public void Start(final GameActivity gameActivity) {
+		GameLib.InitCall(GooglePlayIAP.googlePlayIAP);
 	}
 
 	@Override

@@ -5,4 +5,8 @@ package com.seldelix.game;
  */
 public interface NativeCalls {
 	public void sendBuy(final int what);
+
+	public void restorePurchase(int type);
+
+	public void showAD(int arg);
 }

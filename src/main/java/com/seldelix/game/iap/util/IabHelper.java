@@ -107,10 +107,10 @@ public class IabHelper {
 			Bundle buy = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
 			response = buy.getInt("RESPONSE_CODE");
 			if (response == BILLING_RESPONSE_RESULT_OK) {
-				mRequestCode = requestCode;
-				mPurchaseListener = listener;
 				PendingIntent pendingIntent = buy.getParcelable("BUY_INTENT");
 				act.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+				mRequestCode = requestCode;
+				mPurchaseListener = listener;
 				return;
 			}
 		} catch (Exception e) {

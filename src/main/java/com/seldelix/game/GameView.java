@@ -25,7 +25,7 @@ public class GameView extends GLSurfaceView {
 		 * textures 1 to 5 on this GL thread. Stage 20 runs the game. The waiting values 1, 4, 7,
 		 * 10 and 13 fall to the default case.
 		 */
-		static int loading = 0;
+		static volatile int loading = 0;
 
 		@Override
 		public void onDrawFrame(GL10 gl) {
@@ -148,6 +148,17 @@ public class GameView extends GLSurfaceView {
 		@Override
 		public void onSurfaceChanged(GL10 gl, int width, int height) {
 			Log.e("GameRenderer", "onSurfaceChanged");
+			try {
+				// A decode still running ends first, so it neither runs during Init nor sets
+				// "loading" after the reset below.
+				executorService.submit(new Runnable() {
+					@Override
+					public void run() {
+					}
+				}).get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			GameLib.Init(width, height, assetManager,
 					context_shared.getApplicationInfo().dataDir);
 
@@ -194,9 +205,11 @@ public class GameView extends GLSurfaceView {
 
 	public void Pause() {
 		GameLib.Pause();
+		onPause();
 	}
 
 	public void Resume() {
+		onResume();
 		GameLib.Resume();
 	}
 

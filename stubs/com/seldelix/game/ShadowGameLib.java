@@ -42,8 +42,8 @@ public class ShadowGameLib {
 	}
 
 	@Implementation
-	protected static void Init(int width, int height, AssetManager assetManager, String inierDataDir) {
-		log("Init " + width + " " + height + " " + assetManager + " " + inierDataDir);
+	protected static void Init(int width, int height, AssetManager assetManager, String dataDir) {
+		log("Init " + width + " " + height + " " + assetManager + " " + dataDir);
 	}
 
 	@Implementation

@@ -17,7 +17,7 @@ public class GameLib {
 	public static native boolean Destroy();
 
 	public static native void Init(int width, int height,
-			AssetManager assetManager, String inierDataDir);
+			AssetManager assetManager, String dataDir);
 
 	public static native void InitCall(NativeCalls calls);
 

@@ -189,13 +189,13 @@ public class GooglePlayIAP implements NativeCalls {
 	}
 
 	@Override
-	public void sendBuy(int time) {
+	public void sendBuy(int what) {
 		String SKU = null;
 		int RC_REQUEST = 0;
 		String payload = "token";
 
 			SKU_buy = null;
-			switch (time) {
+			switch (what) {
 			case 1:
 				RC_REQUEST = RC_REQUEST_GOLD1;
 				SKU = SKU_GOLD1;

@@ -32,8 +32,7 @@ final class MBMediaViewClickListener extends a {
                 MBMediaView.showFullScreenUI(this.mediaView);
             } else {
                 if (this.mediaView.gpContext != null) {
-                    MBMediaView player = this.mediaView;
-                    MBMediaView.openStore(player, player.gpContext);
+                    MBMediaView.openStore(this.mediaView, this.mediaView.gpContext);
                 } else {
                     MBMediaView.openStore(this.mediaView, view.getContext());
                 }
